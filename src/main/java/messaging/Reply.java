@@ -1,0 +1,6 @@
+package messaging;
+
+/** Receives the decoded answer to a message. */
+public interface Reply {
+    void reply(Object reply);
+}
