@@ -1,0 +1,5 @@
+package apiclient;
+
+/** Names an API client. */
+public final class ClientKey {
+}

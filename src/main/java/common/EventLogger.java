@@ -1,0 +1,5 @@
+package common;
+
+/** Logs billing events. */
+public interface EventLogger {
+}

@@ -1,0 +1,33 @@
+package embedding;
+
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+
+/** The input connection of a FlutterHostView, editing its own SpannableStringBuilder. */
+public final class InputConnectionAdaptor extends BaseInputConnection {
+    public final SpannableStringBuilder d;
+    public final EditorInfo e;
+
+    public InputConnectionAdaptor(View view, EditorInfo editorInfo) {
+        super(view, true);
+        this.d = new SpannableStringBuilder();
+        this.e = editorInfo;
+    }
+
+    @Override
+    public SpannableStringBuilder getEditable() {
+        return d;
+    }
+
+    /** Moves the caret one character left or right; shift extends the selection. */
+    public boolean handleHorizontalMovement(boolean left, boolean shift) {
+        throw new UnsupportedOperationException("TODO issue 5");
+    }
+
+    /** Moves the caret to the start or the end; shift extends the selection. */
+    public boolean handleVerticalMovement(boolean up, boolean shift) {
+        throw new UnsupportedOperationException("TODO issue 5");
+    }
+}

@@ -1,0 +1,5 @@
+package encoders;
+
+/** Writes an object as named values. */
+public interface ObjectEncoder extends Encoder {
+}

@@ -1,0 +1,5 @@
+package menu;
+
+/** Adds items to a host's menu. */
+public interface MenuProvider {
+}

@@ -1,0 +1,13 @@
+package platform;
+
+/** The system bars that flutter/platform can show. */
+public enum SystemUiOverlay {
+    TOP_OVERLAYS("SystemUiOverlay.top"),
+    BOTTOM_OVERLAYS("SystemUiOverlay.bottom");
+
+    public final String encodedName;
+
+    SystemUiOverlay(String encodedName) {
+        this.encodedName = encodedName;
+    }
+}

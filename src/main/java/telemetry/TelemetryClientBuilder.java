@@ -1,0 +1,5 @@
+package telemetry;
+
+/** Builds the client telemetry API client. */
+public final class TelemetryClientBuilder {
+}

@@ -1,0 +1,16 @@
+package transport;
+
+import encoding.Priority;
+
+/** Where a transport sends: its backend, extras and priority. */
+public final class TransportContext {
+    public final String backendName;
+    public final byte[] extras;
+    public final Priority priority;
+
+    public TransportContext(String backendName, byte[] extras, Priority priority) {
+        this.backendName = backendName;
+        this.extras = extras;
+        this.priority = priority;
+    }
+}

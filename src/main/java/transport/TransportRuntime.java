@@ -1,0 +1,5 @@
+package transport;
+
+/** The runtime that transports hand their events to. */
+public class TransportRuntime {
+}
