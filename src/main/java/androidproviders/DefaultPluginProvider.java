@@ -1,0 +1,7 @@
+package androidproviders;
+
+import plugins.PluginProvider;
+
+/** The one plugin provider PigeonApis.loadPlugins serves. */
+public class DefaultPluginProvider implements PluginProvider {
+}

@@ -1,0 +1,5 @@
+package billingapi;
+
+/** A billing channel, as PigeonApis.assertNullChannel names it. */
+public interface BasicChannel {
+}

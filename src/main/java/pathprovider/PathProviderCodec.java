@@ -1,0 +1,8 @@
+package pathprovider;
+
+import codecs.MessageCodec;
+
+/** The codec of the path provider channels. */
+public class PathProviderCodec extends MessageCodec {
+    public static final PathProviderCodec INSTANCE = new PathProviderCodec();
+}

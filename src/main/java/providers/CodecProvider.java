@@ -1,0 +1,5 @@
+package providers;
+
+/** A provider of codecs, as PigeonApis.loadCodecs returns them. */
+public interface CodecProvider {
+}
