@@ -15,6 +15,6 @@ public final class ChannelKeyResponder implements KeyResponder {
 
     @Override
     public void handleEvent(KeyEvent keyEvent, CallbackHolder callback) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        channel.send(keyEvent, callback);
     }
 }

@@ -1,5 +1,6 @@
 package embedding;
 
+import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
@@ -23,11 +24,18 @@ public final class InputConnectionAdaptor extends BaseInputConnection {
 
     /** Moves the caret one character left or right; shift extends the selection. */
     public boolean handleHorizontalMovement(boolean left, boolean shift) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        int caret = Selection.getSelectionEnd(d) + (left ? -1 : 1);
+        return moveCaret(Math.max(0, Math.min(d.length(), caret)), shift);
     }
 
     /** Moves the caret to the start or the end; shift extends the selection. */
     public boolean handleVerticalMovement(boolean up, boolean shift) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        return moveCaret(up ? 0 : d.length(), shift);
+    }
+
+    private boolean moveCaret(int caret, boolean shift) {
+        int base = Selection.getSelectionStart(d);
+        Selection.setSelection(d, shift && base >= 0 ? base : caret, caret);
+        return true;
     }
 }

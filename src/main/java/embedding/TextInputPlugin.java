@@ -17,6 +17,7 @@ public final class TextInputPlugin {
     }
 
     public InputConnectionAdaptor createInputConnection(EditorInfo outAttrs) {
-        throw new UnsupportedOperationException("TODO issue 5");
+        j = new InputConnectionAdaptor(view, outAttrs);
+        return j;
     }
 }
