@@ -1,6 +1,10 @@
 package keyboard;
 
+import java.util.HashMap;
+
 import app.channel.TaggedHolder;
+import embedding.EmbedderKeyResponder;
+import embedding.KeyResponder;
 import messaging.MethodCall;
 import messaging.MethodCallHandler;
 import messaging.MethodResult;
@@ -15,6 +19,19 @@ public final class KeyboardMethodHandler implements MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodResult result) {
-        throw new UnsupportedOperationException("TODO issue 4");
+        if (!"getKeyboardState".equals(call.method)) {
+            result.notImplemented();
+            return;
+        }
+        HashMap<Long, Long> pressed = new HashMap<>();
+        TaggedHolder manager = (TaggedHolder) holder.source;
+        if (manager != null) {
+            for (KeyResponder responder : (KeyResponder[]) manager.data) {
+                if (responder instanceof EmbedderKeyResponder) {
+                    pressed.putAll(((EmbedderKeyResponder) responder).pressedKeys);
+                }
+            }
+        }
+        result.success(pressed);
     }
 }
