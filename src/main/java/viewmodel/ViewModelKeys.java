@@ -2,8 +2,8 @@ package viewmodel;
 
 /** The keys of the values in a ViewModel factory's creation extras. */
 public final class ViewModelKeys {
-    /** The key under which the model is stored. */
-    public static final String VIEW_MODEL_KEY = "androidx.lifecycle.ViewModelProvider.DefaultKey";
+    /** The key whose value is the key the model is stored under. */
+    public static final String VIEW_MODEL_KEY = "ViewModelKeys.VIEW_MODEL_KEY";
 
     private ViewModelKeys() {
     }

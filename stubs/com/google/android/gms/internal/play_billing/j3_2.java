@@ -31,4 +31,10 @@ public final class j3_2 {
     public static void q(j3_2 event, e3_2 config) {
         event.config = config;
     }
+
+    @Override
+    public String toString() {
+        return "j3_2{info=" + info + ", primary=" + primary + ", secondary=" + secondary + ", payload=" + payload
+                + ", config=" + config + "}";
+    }
 }
