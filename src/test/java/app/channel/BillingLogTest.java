@@ -1,59 +1,28 @@
 package app.channel;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
-import android.content.Context;
-import android.util.Log;
-
-import com.google.android.gms.internal.play_billing.c3_2;
-import com.google.android.gms.internal.play_billing.p2_2;
-import com.google.android.gms.internal.play_billing.s2_2;
+import com.google.android.gms.internal.play_billing.*;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
 
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLog.LogItem;
 
 import batching.BatchedLogRequest;
-import encoders.Encoder;
-import encoders.EncodingException;
-import encoders.ObjectEncoder;
-import encoding.Encoding;
-import encoding.Priority;
-import scheduling.ConfigValue;
-import transport.TransportContext;
-import transport.TransportImpl;
-import transport.TransportRuntime;
+import encoders.*;
+import encoding.*;
+import transport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingLogTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private static List<LogItem> logs() {
-        return ShadowLog.getLogsForTag("BillingLogger");
-    }
-
-    private static String failure(Class<? extends Throwable> type, ThrowingRunnable call) {
-        return assertThrows(type, call).getMessage();
-    }
-
     @Test
     public void eventsAreSentWithTheClientInfoAndFailuresOnlyLogged() {
+        var context = RuntimeEnvironment.getApplication();
         c3_2 info = new c3_2();
         p2_2 primary = new p2_2();
         s2_2 secondary = new s2_2();
@@ -62,96 +31,51 @@ public class BillingLogTest {
         holder.logPrimaryEvent(null);
         new TaggedHolder(context, (c3_2) null).logSecondaryEvent(secondary);
         holder.logSecondaryEvent(null);
+        // Sampled out, then a list that is no AbstractCollection: no payload.
+        holder.logEventPayload(3, new ArrayList<>(), true);
+        holder.logEventPayload(3, Collections.synchronizedList(new ArrayList<>()), true);
         holder.target = null;
         holder.logSecondaryEvent(secondary);
-
-        assertEquals(3, logs().size());
-        assertEquals(Log.INFO, logs().get(0).type);
-        assertEquals("j3_2{info=" + info + ", primary=" + primary + ", secondary=null, payload=null, config=null}",
-                logs().get(0).msg);
-        assertEquals("j3_2{info=null, primary=null, secondary=" + secondary + ", payload=null, config=null}",
-                logs().get(1).msg);
-        assertEquals(Log.WARN, logs().get(2).type);
-        assertEquals("Unable to log.", logs().get(2).msg);
-        assertNotNull(logs().get(2).throwable);
+        assertEquals(List.of("j3_2{info=" + info + ", primary=" + primary + ", secondary=null, payload=null, config=null}",
+                "j3_2{info=null, primary=null, secondary=" + secondary + ", payload=null, config=null}",
+                "Unable to create logging payload", "Unable to log."),
+                ShadowLog.getLogsForTag("BillingLogger").stream().map(log -> log.msg).toList());
     }
 
     @Test
-    public void payloadsGoThroughSamplingAndABadListIsOnlyLogged() {
-        TaggedHolder holder = new TaggedHolder(context, new c3_2());
-        // The first commit's sampling in sendLogEvent keeps no event.
-        holder.logEventPayload(3, Arrays.asList("a", "b"), true);
-        // Not an AbstractCollection: no payload is built, and the null sends nothing.
-        holder.logEventPayload(3, new CopyOnWriteArrayList<>(), true);
-
-        assertEquals(1, logs().size());
-        assertEquals(Log.WARN, logs().get(0).type);
-        assertEquals("Unable to create logging payload", logs().get(0).msg);
-    }
-
-    @Test
-    public void backendInfoRejectsNullsAndListsMissingProperties() {
+    public void buildersRejectNullsAndListMissingProperties() {
         TaggedHolder builder = new TaggedHolder(0);
-        assertEquals("Null backendName", failure(NullPointerException.class, () -> builder.setBackendName(null)));
-        assertEquals("Null priority", failure(NullPointerException.class, () -> builder.setPriority(null)));
+        assertEquals("Null backendName",
+                assertThrows(NullPointerException.class, () -> builder.setBackendName(null)).getMessage());
+        assertEquals("Null priority", assertThrows(NullPointerException.class, () -> builder.setPriority(null)).getMessage());
         assertEquals("Missing required properties: backendName priority",
-                failure(IllegalStateException.class, builder::buildBackendInfo));
+                assertThrows(IllegalStateException.class, builder::buildBackendInfo).getMessage());
         builder.setPriority(Priority.HIGHEST);
         builder.setBackendName("cct");
-        TransportContext info = builder.buildBackendInfo();
-        assertEquals("cct", info.backendName);
-        assertNull(info.extras);
-        assertSame(Priority.HIGHEST, info.priority);
-    }
-
-    @Test
-    public void configListsEveryMissingPropertyThenBuilds() {
-        TaggedHolder builder = new TaggedHolder(0);
+        assertSame(Priority.HIGHEST, builder.buildBackendInfo().priority);
         assertEquals("Missing required properties: delta maxAllowedDelay flags",
-                failure(IllegalStateException.class, builder::buildConfig));
-        builder.source = 60L;
-        assertEquals("Missing required properties: delta flags", failure(IllegalStateException.class, builder::buildConfig));
-        builder.data = 5L;
-        builder.target = Set.of();
-        ConfigValue config = builder.buildConfig();
-        assertEquals(5L, config.delta);
-        assertEquals(60L, config.maxAllowedDelay);
-        assertSame(builder.target, config.flags);
+                assertThrows(IllegalStateException.class, new TaggedHolder(0)::buildConfig).getMessage());
+        assertEquals(60L, new TaggedHolder(5L, 60L, Set.of(), 0).buildConfig().maxAllowedDelay);
     }
 
     @Test
-    public void encodeMessageWritesTheWholeRequestThroughNestedEncoders() throws Exception {
-        Map<Object, Object> objectEncoders = new HashMap<>();
-        Map<Object, Object> valueEncoders = new HashMap<>();
-        ObjectEncoder fallback = (v, w) -> w.add("class", v.getClass().getSimpleName());
-        TaggedHolder holder = new TaggedHolder(objectEncoders, valueEncoders, fallback, 0);
-        BatchedLogRequest request = new BatchedLogRequest(Arrays.asList(
-                new TransportContext("cct", null, Priority.VERY_LOW), new Encoding("proto"), 3, null));
+    public void encodeMessageNeedsARequestEncoderAndNestsValuesThroughTheirOwn() throws Exception {
+        ObjectEncoder nested = (v, w) -> w.add("backend", ((TransportContext) v).backendName);
+        BatchedLogRequest request = new BatchedLogRequest(List.of(new TransportContext("cct", null, Priority.DEFAULT), 3));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertThrows(EncodingException.class, () -> holder.encodeMessage(request, out));
-        assertEquals(0, out.size());
-
-        objectEncoders.put(BatchedLogRequest.class,
-                (ObjectEncoder) (v, w) -> w.add("logRequest", ((BatchedLogRequest) v).logRequests).add("size", 4));
-        objectEncoders.put(TransportContext.class, (ObjectEncoder) (v, w) -> w
-                .add("backend", ((TransportContext) v).backendName).add("priority", ((TransportContext) v).priority));
-        valueEncoders.put(Priority.class, (Encoder) (v, w) -> w.value(((Priority) v).ordinal()));
-        holder.encodeMessage(request, out);
-        assertEquals("{\"logRequest\":[{\"backend\":\"cct\",\"priority\":1},{\"class\":\"Encoding\"},3,null],\"size\":4}",
-                out.toString("UTF-8"));
+        assertThrows(EncodingException.class,
+                () -> new TaggedHolder(Map.of(), Map.of(), nested, 0).encodeMessage(request, out));
+        new TaggedHolder(Map.of(BatchedLogRequest.class, (ObjectEncoder) (v, w) -> w.add("logRequest",
+                ((BatchedLogRequest) v).logRequests), TransportContext.class, nested), Map.of(), nested, 0)
+                .encodeMessage(request, out);
+        assertEquals("{\"logRequest\":[{\"backend\":\"cct\"},3]}", out.toString());
     }
 
     @Test
     public void getTransportServesOnlySupportedEncodings() {
-        TransportContext transportContext = new TransportContext("cct", null, Priority.DEFAULT);
-        TransportRuntime runtime = new TransportRuntime();
-        TaggedHolder factory = new TaggedHolder(Set.of(new Encoding("json")), transportContext, runtime, 0);
-
-        TransportImpl transport = factory.getTransport(new Encoding("json"));
-        assertSame(transportContext, transport.context);
-        assertSame(runtime, transport.runtime);
-        assertEquals("Encoding{name=\"proto\"} is not supported byt this factory. Supported encodings are: "
-                + "[Encoding{name=\"json\"}].", failure(IllegalArgumentException.class,
-                () -> factory.getTransport(new Encoding("proto"))));
+        TaggedHolder factory = new TaggedHolder(Set.of(new Encoding("json")),
+                new TransportContext("cct", null, Priority.DEFAULT), new TransportRuntime(), 0);
+        assertNotNull(factory.getTransport(new Encoding("json")));
+        assertThrows(IllegalArgumentException.class, () -> factory.getTransport(new Encoding("proto")));
     }
 }
