@@ -76,6 +76,7 @@ public class BillingLogTest {
         TaggedHolder factory = new TaggedHolder(Set.of(new Encoding("json")),
                 new TransportContext("cct", null, Priority.DEFAULT), new TransportRuntime(), 0);
         assertNotNull(factory.getTransport(new Encoding("json")));
-        assertThrows(IllegalArgumentException.class, () -> factory.getTransport(new Encoding("proto")));
+        assertTrue(assertThrows(IllegalArgumentException.class, () -> factory.getTransport(new Encoding("proto")))
+                .getMessage().endsWith("Supported encodings are: [Encoding{name=\"json\"}]."));
     }
 }
