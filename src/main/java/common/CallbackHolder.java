@@ -13,17 +13,14 @@ import dispatch.PerEventCallback;
  */
 public final class CallbackHolder {
     private final PerEventCallback callback;
-    private final Context context;
     private boolean answered;
 
     public CallbackHolder(PerEventCallback callback) {
         this.callback = callback;
-        this.context = null;
     }
 
     public CallbackHolder(Context context) {
         this.callback = null;
-        this.context = context;
     }
 
     public void onKeyEventHandled(boolean handled) {

@@ -5,13 +5,11 @@ public class Channel {
     public final BinaryMessenger messenger;
     public final String name;
     public final MethodCodec codec;
-    private final int kind;
 
     public Channel(BinaryMessenger messenger, String name, MethodCodec codec, int kind) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
-        this.kind = kind;
     }
 
     /** Decodes each call, hands it to the handler and encodes its answer; a handler that throws is answered with an error envelope. */
