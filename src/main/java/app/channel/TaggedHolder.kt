@@ -595,7 +595,7 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
    * The TypedArray must not be read after it is recycled, so the attribute getters cannot be used
    * after this call.
    */
-  fun recycle2() = (source as TypedArray).recycle()
+  fun recycle() = (source as TypedArray).recycle()
 
   override fun requestPermission() {}
 
@@ -880,35 +880,35 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
     }
   }
 
-  fun getDimensionPixelOffset2(index: Int, defValue: Int): Int{
+  fun getDimensionPixelOffset(index: Int, defValue: Int): Int{
     return (source as TypedArray).getDimensionPixelOffset(index, defValue)
   }
 
-  fun getDimensionPixelSize2(index: Int, defValue: Int): Int{
+  fun getDimensionPixelSize(index: Int, defValue: Int): Int{
     return (source as TypedArray).getDimensionPixelSize(index, defValue)
   }
 
-  fun getBoolean2(index: Int, defValue: Boolean): Boolean{
+  fun getBoolean(index: Int, defValue: Boolean): Boolean{
     return (source as TypedArray).getBoolean(index, defValue)
   }
 
-  fun getInt2(index: Int, defValue: Int): Int{
+  fun getInt(index: Int, defValue: Int): Int{
     return (source as TypedArray).getInt(index, defValue)
   }
 
-  fun getResourceId2(index: Int, defValue: Int): Int{
+  fun getResourceId(index: Int, defValue: Int): Int{
     return (source as TypedArray).getResourceId(index, defValue)
   }
 
-  fun getString2(index: Int): String?{
+  fun getString(index: Int): String?{
     return (source as TypedArray).getString(index)
   }
 
-  fun getText2(index: Int): CharSequence?{
+  fun getText(index: Int): CharSequence?{
     return (source as TypedArray).getText(index)
   }
 
-  fun getColorStateList2(index: Int): ColorStateList?{
+  fun getColorStateList(index: Int): ColorStateList?{
     // The resource id is resolved through ResourceLoader first. The TypedArray's own value is used
     // when there is no id or ResourceLoader returns null.
     if ((source as TypedArray).hasValue(index)) {
@@ -927,7 +927,7 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
   /**
    * With no value at the index, the TypedArray lookup is used directly.
    */
-  fun getDrawable2(index: Int): Drawable? = if (!(source as TypedArray).hasValue(index)) (source as TypedArray).getDrawable(index) else {
+  fun getDrawable(index: Int): Drawable? = if (!(source as TypedArray).hasValue(index)) (source as TypedArray).getDrawable(index) else {
     val resourceId = (source as TypedArray).getResourceId(index, 0)
     if (resourceId == 0) (source as TypedArray).getDrawable(index) else {
       val context: Context = data as Context

@@ -48,11 +48,11 @@ public class ViewHelpersTest implements FontCallback {
         // A plain colour, then @android:color/white.
         TaggedHolder holder = TaggedHolder.obtainStyled(themed, null, new int[] {panelColorBackground,
             colorForegroundInverse, scrollbarFadeDuration}, 0);
-        assertEquals(250, holder.getInt2(2, 0));
-        assertEquals(Color.WHITE, holder.getColorStateList2(1).getDefaultColor());
-        assertEquals(Color.WHITE, ((ColorDrawable) holder.getDrawable2(1)).getColor());
-        assertEquals(Color.BLACK, holder.getColorStateList2(0).getDefaultColor());
-        assertEquals(Color.BLACK, ((ColorDrawable) holder.getDrawable2(0)).getColor());
+        assertEquals(250, holder.getInt(2, 0));
+        assertEquals(Color.WHITE, holder.getColorStateList(1).getDefaultColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) holder.getDrawable(1)).getColor());
+        assertEquals(Color.BLACK, holder.getColorStateList(0).getDefaultColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) holder.getDrawable(0)).getColor());
     }
 
     @Test
