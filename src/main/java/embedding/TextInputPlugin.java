@@ -7,17 +7,17 @@ import android.view.inputmethod.InputMethodManager;
 
 /** Text input for a FlutterHostView: the view's InputMethodManager and its open connection. */
 public final class TextInputPlugin {
-    public final InputMethodManager b;
-    public InputConnectionAdaptor j;
+    public final InputMethodManager inputMethodManager;
+    public InputConnectionAdaptor inputConnection;
     private final View view;
 
     public TextInputPlugin(View view) {
         this.view = view;
-        this.b = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public InputConnectionAdaptor createInputConnection(EditorInfo outAttrs) {
-        j = new InputConnectionAdaptor(view, outAttrs);
-        return j;
+        inputConnection = new InputConnectionAdaptor(view, outAttrs);
+        return inputConnection;
     }
 }

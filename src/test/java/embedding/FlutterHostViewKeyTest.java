@@ -102,7 +102,7 @@ public class FlutterHostViewKeyTest {
         dataAnswer = false;
         EditorInfo info = new EditorInfo();
         view.onCreateInputConnection(info);
-        Selection.setSelection(view.textInputPlugin.j.d.append("hello"), 5, 2);
+        Selection.setSelection(view.textInputPlugin.inputConnection.editable.append("hello"), 5, 2);
         assertEquals("hex 3..3", press(KeyEvent.KEYCODE_X, 0));
         assertEquals("hex 2..2", press(KeyEvent.KEYCODE_DPAD_LEFT, 0));
         assertEquals("hex 2..3", press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.META_SHIFT_ON));
@@ -138,7 +138,7 @@ public class FlutterHostViewKeyTest {
 
     private String press(int keyCode, int metaState) {
         view.dispatchKeyEvent(new KeyEvent(0, 0, ACTION_DOWN, keyCode, 0, metaState));
-        SpannableStringBuilder text = view.textInputPlugin.j.d;
+        SpannableStringBuilder text = view.textInputPlugin.inputConnection.editable;
         return text + " " + Selection.getSelectionStart(text) + ".." + Selection.getSelectionEnd(text);
     }
 }

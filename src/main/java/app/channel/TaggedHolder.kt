@@ -535,8 +535,8 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
     if (view != null) {
       val plugin = (view as FlutterHostView).textInputPlugin
       var result = false
-      if (plugin.b.isAcceptingText) {
-        val connection = plugin.j
+      if (plugin.inputMethodManager.isAcceptingText) {
+        val connection = plugin.inputConnection
         if (connection != null && keyEvent.action == KeyEvent.ACTION_DOWN) {
           if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             result = connection.handleHorizontalMovement(true, keyEvent.isShiftPressed)
@@ -551,12 +551,12 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
             // bits of imeOptions and inserts no newline.
             if ((keyEvent.keyCode == KeyEvent.KEYCODE_ENTER ||
                 keyEvent.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) &&
-              connection.e.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE == 0
+              connection.editorInfo.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE == 0
             ) {
-              connection.performEditorAction(connection.e.imeOptions and 255)
+              connection.performEditorAction(connection.editorInfo.imeOptions and 255)
               result = true
             } else {
-              val editable: SpannableStringBuilder = connection.d
+              val editable: SpannableStringBuilder = connection.editable
               val selectionStart = Selection.getSelectionStart(editable)
               val selectionEnd = Selection.getSelectionEnd(editable)
               val unicodeChar = keyEvent.unicodeChar
