@@ -3,6 +3,7 @@ package app.channel
 import android.content.ClipDescription
 import android.content.ContentResolver
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.Typeface
@@ -16,6 +17,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.util.TypedValue
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -303,36 +305,36 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
         }
         throw NoSuchFieldException(Strings.concat("No such DeviceOrientation: ", str))
       }
-      // An empty array leaves mask at 0 and returns -1. For example, ordinals 0 and 2 give mask 3,
-      // so the result is 0 if ordinal 2 came first and 1 otherwise.
+      // An empty array leaves mask at 0 and returns UNSPECIFIED. For example, ordinals 0 and 2 give
+      // mask 3, so the result is LANDSCAPE if ordinal 2 came first and PORTRAIT otherwise.
       return if (mask == 0) {
-        -1
+        ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
       } else {
         when (mask) {
-          2 -> 0
+          2 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
           3, 6, 7, 9, 12, 13, 14 -> {
             if (firstMask != 2) {
               if (firstMask != 4) {
                 if (firstMask != 8) {
-                  1
+                  ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 } else {
-                  8
+                  ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                 }
               } else {
-                9
+                ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
               }
             } else {
-              0
+              ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
           }
 
-          4 -> 9
-          5 -> 12
-          8 -> 8
-          10 -> 11
-          11 -> 2
-          15 -> 13
-          else -> 1
+          4 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+          5 -> ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+          8 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+          10 -> ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+          11 -> ActivityInfo.SCREEN_ORIENTATION_USER
+          15 -> ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+          else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
       }
     }
@@ -553,7 +555,7 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
                 keyEvent.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) &&
               connection.editorInfo.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE == 0
             ) {
-              connection.performEditorAction(connection.editorInfo.imeOptions and 255)
+              connection.performEditorAction(connection.editorInfo.imeOptions and EditorInfo.IME_MASK_ACTION)
               result = true
             } else {
               val editable: SpannableStringBuilder = connection.editable
