@@ -21,10 +21,7 @@ import utils.PigeonUtils;
  * 7.
  */
 public final class ReplyHelper {
-    /**
-     * Declared as ReplySink but only ever set from a ReplyChannel by the constructor, which is
-     * what lets every method cast it back.
-     */
+    // Always the ReplyChannel that the constructor is given.
     public final ReplySink channel;
 
     public ReplyHelper(ReplyChannel replyChannel) {
@@ -32,7 +29,7 @@ public final class ReplyHelper {
     }
 
     public final void replyErrorVoid(BillingStatus billingStatus) {
-        ((ReplyChannel) this.channel).replyObject(PigeonUtils.toPigeonError(billingStatus));
+        this.channel.replyObject(PigeonUtils.toPigeonError(billingStatus));
     }
 
     public final void replyPurchases(BillingStatus billingStatus, List list) {
@@ -103,11 +100,11 @@ public final class ReplyHelper {
             throw new IllegalStateException("Nonnull field \"purchases\" is null.");
         }
         purchasesResult.purchases = purchases;
-        ((ReplyChannel) this.channel).replyObject(purchasesResult);
+        this.channel.replyObject(purchasesResult);
     }
 
     public final void replyVoid(BillingStatus billingStatus) {
-        ((ReplyChannel) this.channel).replyObject(PigeonUtils.toPigeonError(billingStatus));
+        this.channel.replyObject(PigeonUtils.toPigeonError(billingStatus));
     }
 
     public final void replyWithList(BillingStatus billingStatus, List list) {
@@ -116,7 +113,7 @@ public final class ReplyHelper {
         ProductDetailsList productDetailsList = new ProductDetailsList();
         productDetailsList.setError(pigeonError);
         productDetailsList.setDetails(copyList);
-        ((ReplyChannel) this.channel).replyObject(productDetailsList);
+        this.channel.replyObject(productDetailsList);
     }
 
     public final void replyWithMessage(BillingStatus billingStatus) {
@@ -124,11 +121,11 @@ public final class ReplyHelper {
         PigeonErrorReply pigeonErrorReply = new PigeonErrorReply();
         pigeonErrorReply.error = pigeonError;
         pigeonErrorReply.message = "";
-        ((ReplyChannel) this.channel).replyObject(pigeonErrorReply);
+        this.channel.replyObject(pigeonErrorReply);
     }
 
     public final void replyWithNothing(BillingStatus billingStatus) {
-        ((ReplyChannel) this.channel).replyObject(PigeonUtils.toPigeonError(billingStatus));
+        this.channel.replyObject(PigeonUtils.toPigeonError(billingStatus));
     }
 
     public final void replyWithResult(BillingStatus billingStatus) {
@@ -136,6 +133,6 @@ public final class ReplyHelper {
         PigeonErrorResult pigeonErrorResult = new PigeonErrorResult();
         pigeonErrorResult.error = pigeonError;
         pigeonErrorResult.message = "";
-        ((ReplyChannel) this.channel).replyObject(pigeonErrorResult);
+        this.channel.replyObject(pigeonErrorResult);
     }
 }
