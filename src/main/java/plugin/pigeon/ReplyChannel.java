@@ -14,18 +14,16 @@ public final class ReplyChannel implements ReplySink {
     public final ArrayList replies;
     public final Reply reply;
 
-    public ReplyChannel(ArrayList arrayList, Reply reply, int i) {
-        this.messageType = i;
-        this.replies = arrayList;
+    public ReplyChannel(ArrayList replies, Reply reply, int messageType) {
+        this.messageType = messageType;
+        this.replies = replies;
         this.reply = reply;
     }
 
     public final void replyError(PlatformError platformError) {
         // Every messageType sends the wrapped error on its own, leaving the replies list
         // untouched.
-        int i = this.messageType;
-        Reply reply = this.reply;
-        switch (i) {
+        switch (this.messageType) {
             case 0:
                 reply.reply(PlatformErrors.wrap(platformError));
                 return;
@@ -64,10 +62,7 @@ public final class ReplyChannel implements ReplySink {
      * one instance would prepend a second entry.
      */
     public final void replyFailure(PigeonError pigeonError) {
-        int i = this.messageType;
-        Reply reply = this.reply;
-        ArrayList replies = this.replies;
-        switch (i) {
+        switch (this.messageType) {
             case 1:
                 replies.add(0, pigeonError);
                 reply.reply(replies);
@@ -93,13 +88,10 @@ public final class ReplyChannel implements ReplySink {
 
     // The result goes in front of the reply list before it is sent.
     public final void replyObject(Object obj) {
-        int i = this.messageType;
-        Reply reply = this.reply;
-        ArrayList replies = this.replies;
         // Types 0, 2, 5, 6 and 7 expect their matching result object; 1, 3, 4, 8 and any other
         // value expect a PigeonError. The cast runs before the list is touched, so a wrong type
         // throws ClassCastException and nothing is sent.
-        switch (i) {
+        switch (this.messageType) {
             case 0:
                 replies.add(0, (PigeonErrorReply) obj);
                 reply.reply(replies);

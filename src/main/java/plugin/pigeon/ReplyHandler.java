@@ -14,8 +14,8 @@ public final class ReplyHandler implements Reply {
     public final ResultCallback callback;
     public final String channelName;
 
-    public ReplyHandler(ResultCallback resultCallback, String channelName, int i) {
-        this.type = i;
+    public ReplyHandler(ResultCallback resultCallback, String channelName, int type) {
+        this.type = type;
         this.callback = resultCallback;
         this.channelName = channelName;
     }
@@ -23,10 +23,7 @@ public final class ReplyHandler implements Reply {
     // A list reply longer than one element carries an error; otherwise the call succeeded.
     @Override
     public final void reply(Object obj) {
-        int i = this.type;
-        String channelName = this.channelName;
-        ResultCallback resultCallback = this.callback;
-        switch (i) {
+        switch (this.type) {
             case 0: {
                 List list = obj instanceof List ? (List) obj : null;
                 // A reply that is not a List counts as an error. An empty or one-element list
@@ -35,30 +32,30 @@ public final class ReplyHandler implements Reply {
                     // An error list is read as code, message and details from positions 0 to 2. It
                     // must hold at least three elements, with Strings in the first two. A non-list
                     // reply gets an error built from channelName.
-                    resultCallback.onError(list != null ? new PlatformError((String) list.get(0), (String) list.get(1), list.get(2)) : PlatformErrors.errorFor(channelName));
+                    callback.onError(list != null ? new PlatformError((String) list.get(0), (String) list.get(1), list.get(2)) : PlatformErrors.errorFor(channelName));
                     return;
                 } else {
-                    resultCallback.onEmpty();
+                    callback.onEmpty();
                     return;
                 }
             }
             case 1: {
                 List list = obj instanceof List ? (List) obj : null;
                 if (list == null || list.size() > 1) {
-                    resultCallback.onError(list != null ? new PlatformError((String) list.get(0), (String) list.get(1), list.get(2)) : PlatformErrors.errorFor(channelName));
+                    callback.onError(list != null ? new PlatformError((String) list.get(0), (String) list.get(1), list.get(2)) : PlatformErrors.errorFor(channelName));
                     return;
                 } else {
-                    resultCallback.onEmpty();
+                    callback.onEmpty();
                     return;
                 }
             }
             default: {
                 List list = obj instanceof List ? (List) obj : null;
                 if (list == null || list.size() > 1) {
-                    resultCallback.onError(list != null ? new PlatformError((String) list.get(0), (String) list.get(1), list.get(2)) : PlatformErrors.errorFor(channelName));
+                    callback.onError(list != null ? new PlatformError((String) list.get(0), (String) list.get(1), list.get(2)) : PlatformErrors.errorFor(channelName));
                     return;
                 } else {
-                    resultCallback.onEmpty();
+                    callback.onEmpty();
                     return;
                 }
             }
