@@ -315,9 +315,9 @@ public abstract class PigeonApis {
     }
 
     // A zero flag means the parameter was null; the first caller outside PigeonUtils is reported.
-    public static void throwIfNull(int i, String paramName) {
+    public static void throwIfNull(int flag, String paramName) {
         // Any nonzero flag returns at once; only zero inspects the stack and throws.
-        if (i == 0) {
+        if (flag == 0) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             String name = PigeonUtils.class.getName();
             int index = 0;
@@ -370,31 +370,31 @@ public abstract class PigeonApis {
     /**
      * Maps 1 to 8 onto names.
      */
-    public static String dimensionTypeName(int i) {
-        if (i == 1) {
+    public static String dimensionTypeName(int dimensionType) {
+        if (dimensionType == 1) {
             return "UNKNOWN";
         }
-        if (i == 2) {
+        if (dimensionType == 2) {
             return "HORIZONTAL_DIMENSION";
         }
-        if (i == 3) {
+        if (dimensionType == 3) {
             return "VERTICAL_DIMENSION";
         }
-        if (i == 4) {
+        if (dimensionType == 4) {
             return "LEFT";
         }
-        if (i == 5) {
+        if (dimensionType == 5) {
             return "RIGHT";
         }
-        if (i == 6) {
+        if (dimensionType == 6) {
             return "TOP";
         }
-        if (i == 7) {
+        if (dimensionType == 7) {
             return "BOTTOM";
         }
         // Anything outside 1 to 8, including 0 and negatives, yields the four-letter string "null"
         // rather than a null reference, so a null check cannot detect it.
-        if (i != 8) {
+        if (dimensionType != 8) {
             return "null";
         }
         return "BASELINE";
