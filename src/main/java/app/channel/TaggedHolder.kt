@@ -603,7 +603,7 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
 
   override fun onMessage(buffer: ByteBuffer, reply: BinaryReply) {
     val call = (target as Channel).codec.decodeMethodCall(buffer)
-    if ((call.method as String) == "listen") {
+    if (call.method == "listen") {
       val arguments = call.arguments
       val sink = StreamSink(this)
       // A second listen replaces the active sink. The previous one is swapped out atomically
@@ -629,7 +629,7 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
         Log.e("EventChannel#" + (target as Channel).name, "Failed to open event stream", error)
         reply.reply((target as Channel).codec.encodeErrorEnvelope("error", error.message, null))
       }
-    } else if ((call.method as String) == "cancel") {
+    } else if (call.method == "cancel") {
       val arguments = call.arguments
       var response: ByteBuffer?
       if ((source as AtomicReference<Any?>).getAndSet(null) != null) {
