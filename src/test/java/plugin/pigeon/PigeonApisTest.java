@@ -25,7 +25,7 @@ import sharedprefs.SharedPreferencesApi;
 import urllauncher.UrlLauncherApi;
 import utils.PigeonUtils;
 
-/** Issue 3: the pigeon channels as the Dart side calls them, their replies, PigeonApis' helpers. */
+/** The pigeon channels as the Dart side calls them, their replies, PigeonApis' helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PigeonApisTest implements ResultCallback {
     private static final List<Class<?>> APIS = List.of(PathProviderApi.class, SharedPreferencesApi.class, UrlLauncherApi.class, InAppPurchaseApi.class);
