@@ -278,15 +278,15 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
 
     @JvmStatic
     @Throws(NoSuchFieldException::class, JSONException::class)
-    fun parseDeviceOrientations(holder: TaggedHolder, jSONArray: JSONArray): Int {
+    fun parseDeviceOrientations(holder: TaggedHolder, orientations: JSONArray): Int {
       // Each entry ORs one bit into mask: ordinal 0 gives 1, 1 gives 4, 2 gives 2 and 3 gives 8.
       // Duplicates set the same bit again, and an unknown name throws before any result is
       // returned.
       var index = 0
       var mask = 0
       var firstMask = 0
-      outer@ while (index < jSONArray.length()) {
-        val str = jSONArray.getString(index)
+      outer@ while (index < orientations.length()) {
+        val str = orientations.getString(index)
         // Only the first four values are searched, and the first name that matches wins.
         for (value in EnumValues.values(4)) {
           if (Strings.deviceOrientationName(value) == str) {
@@ -341,11 +341,11 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
 
     @JvmStatic
     @Throws(NoSuchFieldException::class, JSONException::class)
-    fun parseSystemUiOverlays(holder: TaggedHolder, jSONArray: JSONArray): ArrayList<Any?> {
+    fun parseSystemUiOverlays(holder: TaggedHolder, overlays: JSONArray): ArrayList<Any?> {
       val arrayList = ArrayList<Any?>()
       var index = 0
-      outer@ while (index < jSONArray.length()) {
-        val string = jSONArray.getString(index)
+      outer@ while (index < overlays.length()) {
+        val string = overlays.getString(index)
         for (overlay in SystemUiOverlay.values()) {
           if (overlay.encodedName == string) {
             // A matched overlay with any ordinal other than 0 or 1 adds nothing to the list.
@@ -382,10 +382,10 @@ class TaggedHolder : ContentInfoSource, EventLogger, MessageHandler {
 
     @JvmStatic
     @Throws(NoSuchFieldException::class, JSONException::class)
-    fun parseSystemUiOverlayStyle(holder: TaggedHolder, jSONObject: JSONObject): SystemOverlayStyle {
+    fun parseSystemUiOverlayStyle(holder: TaggedHolder, style: JSONObject): SystemOverlayStyle {
       // A key that is absent or JSON null becomes a null field. A present value of the wrong type
       // throws JSONException.
-      return SystemOverlayStyle(if (jSONObject.isNull("statusBarColor")) null else jSONObject.getInt("statusBarColor"), if (jSONObject.isNull("statusBarIconBrightness")) null else Brightness.fromValue(jSONObject.getString("statusBarIconBrightness")), if (jSONObject.isNull("systemStatusBarContrastEnforced")) null else jSONObject.getBoolean("systemStatusBarContrastEnforced"), if (jSONObject.isNull("systemNavigationBarColor")) null else jSONObject.getInt("systemNavigationBarColor"), if (jSONObject.isNull("systemNavigationBarIconBrightness")) null else Brightness.fromValue(jSONObject.getString("systemNavigationBarIconBrightness")), if (jSONObject.isNull("systemNavigationBarDividerColor")) null else jSONObject.getInt("systemNavigationBarDividerColor"), if (jSONObject.isNull("systemNavigationBarContrastEnforced")) null else jSONObject.getBoolean("systemNavigationBarContrastEnforced"))
+      return SystemOverlayStyle(if (style.isNull("statusBarColor")) null else style.getInt("statusBarColor"), if (style.isNull("statusBarIconBrightness")) null else Brightness.fromValue(style.getString("statusBarIconBrightness")), if (style.isNull("systemStatusBarContrastEnforced")) null else style.getBoolean("systemStatusBarContrastEnforced"), if (style.isNull("systemNavigationBarColor")) null else style.getInt("systemNavigationBarColor"), if (style.isNull("systemNavigationBarIconBrightness")) null else Brightness.fromValue(style.getString("systemNavigationBarIconBrightness")), if (style.isNull("systemNavigationBarDividerColor")) null else style.getInt("systemNavigationBarDividerColor"), if (style.isNull("systemNavigationBarContrastEnforced")) null else style.getBoolean("systemNavigationBarContrastEnforced"))
     }
 
     @JvmStatic
